@@ -28,9 +28,6 @@ public class CheckWifiSpeedAsyncTask extends AsyncTask<Void, WifiSpeedUpdateMode
         // the listener
         SpeedTestSocket speedTestSocket = new SpeedTestSocket();
 
-        // The listener is attached right after the download is started.
-        speedTestSocket.startDownload("http://2.testdebit.info/fichiers/1Mo.dat");
-
         speedTestSocket.addSpeedTestListener(new ISpeedTestListener() {
 
             @Override
@@ -52,6 +49,9 @@ public class CheckWifiSpeedAsyncTask extends AsyncTask<Void, WifiSpeedUpdateMode
                 onProgressUpdate(new WifiSpeedUpdateModel(percent, report.getTransferRateBit()));
             }
         });
+
+        // The listener is attached first, so an error raised as the download starts still reaches it.
+        speedTestSocket.startDownload(System.getProperty("speedtest.download.url", "http://2.testdebit.info/fichiers/1Mo.dat"));
 
         // Returns at once; results come only through the listener, not through onPostExecute.
         return null;

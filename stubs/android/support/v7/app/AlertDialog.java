@@ -1,0 +1,62 @@
+/*
+ * Stand-in for appcompat-v7's AlertDialog: the platform's AlertDialog, with the Builder calls the
+ * app makes.
+ */
+package android.support.v7.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertDialog extends android.app.AlertDialog {
+
+    protected AlertDialog(Context context) {
+        super(context);
+    }
+
+    public static class Builder {
+        private final AlertDialog dialog;
+
+        public Builder(Context context) {
+            dialog = new AlertDialog(context);
+        }
+
+        public Builder setTitle(int titleId) {
+            dialog.setTitle(titleId);
+            return this;
+        }
+
+        public Builder setIcon(int iconId) {
+            dialog.setIcon(iconId);
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            dialog.setMessage(message);
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            dialog.setButton(BUTTON_POSITIVE, text, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            dialog.setButton(BUTTON_NEGATIVE, text, listener);
+            return this;
+        }
+
+        public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            dialog.setButton(BUTTON_NEUTRAL, text, listener);
+            return this;
+        }
+
+        public AlertDialog create() {
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Google Mobile Ads interstitial: an ad service, not rebuilt here. It never
+ * loads, so it is never shown.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+}
