@@ -117,6 +117,7 @@ public class ScanDeviceAsyncTask extends AsyncTask<Context, ProgressUpdateModel,
     @Override
     protected void onProgressUpdate(ProgressUpdateModel... values) {
         super.onProgressUpdate(values);
+        callback.onProgressUpdate(values[0]);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 public class UtilHelpers {
 
   public static void setStatusBarColor(Activity mActivity, int color) {
+    mActivity.getWindow().setStatusBarColor(color);
   }
 
   public static String getDecrptedSignature(String signature) {
