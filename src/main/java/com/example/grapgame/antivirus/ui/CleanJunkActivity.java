@@ -58,7 +58,8 @@ public class CleanJunkActivity extends AppCompatActivity implements View.OnClick
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
-        startAnimation();
+        // initView shows the done image when the device was cleaned moments ago; then no clean runs.
+        if (doneIv.getVisibility() != View.VISIBLE) startAnimation();
     }
 
     @Override
@@ -115,7 +116,7 @@ public class CleanJunkActivity extends AppCompatActivity implements View.OnClick
             playIv.setVisibility(View.GONE);
             progressMessageTv.setText("Your device is already in optimal state");
             rootView.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_gradient_green));
-            UtilHelpers.setStatusBarColor(this, R.color.dark_green);
+            UtilHelpers.setStatusBarColor(this, ContextCompat.getColor(this, R.color.dark_green));
             progressBar.setProgress(100);
             doneIv.setVisibility(View.VISIBLE);
             progressPercentageTv.setText(String.valueOf("100"+"%"));
@@ -152,6 +153,7 @@ public class CleanJunkActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onComplete() {
+        ApplicationPrefs.setLastDeviceCleanTime(this, System.currentTimeMillis());
         if (!isPause) {
             progressBar.setProgress(100);
             doneIv.setVisibility(View.VISIBLE);
