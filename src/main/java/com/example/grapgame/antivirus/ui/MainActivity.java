@@ -91,6 +91,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.content_main);
         initView();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        }
         bp = new BillingProcessor(getApplicationContext(), getString(R.string.in_app_purchases_key), billingHandler);
         appPurchasesPrefs = new AppPurchasesPrefs(getApplicationContext());
         if (appPurchasesPrefs.getItemDetail().equals("") && appPurchasesPrefs.getProductId().equals("")) {
