@@ -167,8 +167,8 @@ public class ScanDeviceAsyncTask extends AsyncTask<Context, ProgressUpdateModel,
                     try {
                         String filePath = listFile[i].getAbsolutePath();
                         // Only files under 100000 bytes are read into memory; larger ones are
-                        // checked by name only.
-                        if (listFile[i].length() < 100000) {
+                        // checked by name only. A file already listed by name is not read again.
+                        if (listFile[i].length() < 100000 && !toReturn.contains(listFile[i])) {
                             String inputString = getStringFromFile(filePath);
                             if ((inputString.contains(UtilHelpers.getDecrptedSignature("X5O!P%@AP[4\\PQX54(P^)9CC)9}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*")))
                                     || (inputString.contains("69630e4574ec6798239b091cda43dca0"))

@@ -183,8 +183,8 @@ public class AppsHelper {
   }
 
   /**
-   * Walks the tree recursively and adds to the shared toReturn list. A file can be added twice if
-   * it both ends in .bat and matches a signature.
+   * Walks the tree recursively and adds to the shared toReturn list. Each file is added once, by
+   * its .bat name or by a signature.
    */
   public List<File> getHarmfulFiles(File dir) {
     File listFile[] = dir.listFiles();
@@ -200,8 +200,8 @@ public class AppsHelper {
           }
           try {
             String absolutePath = listFile[i].getAbsolutePath();
-            // Only files under 100000 bytes are read into memory for signature matching.
-            if (listFile[i].length() < 100000) {
+            // Only files under 100000 bytes not already listed by name are read for signatures.
+            if (listFile[i].length() < 100000 && !toReturn.contains(listFile[i])) {
               String fileStr = getStringFromFile(absolutePath);
               // The first signature passes through getDecrptedSignature before matching. The hex
               // strings are matched literally.

@@ -261,12 +261,12 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
                     Log.d(TAG, "onAdClosed:==========? " );
                     try {
                         seekbar_point.setPoints(100);
-                        // These three checks must match the ones in the else branch. Harmful files
-                        // alone do not count as issues here, even though generateResultForUser
-                        // lists them.
+                        // These four checks must match the ones in the else branch; harmful files
+                        // alone count as issues too, since generateResultForUser lists them.
                         if (deviceScanResult.isInstallationFromUnknownSourcesEnabled()
                                 || deviceScanResult.isUSBDebuggingEnabled()
-                                || deviceScanResult.getPotentiallyHarmfulApps().size() > 0) {
+                                || deviceScanResult.getPotentiallyHarmfulApps().size() > 0
+                                || deviceScanResult.getHarmFulFiles().size() > 0) {
                             generateResultForUser(deviceScanResult);
                             Log.d(TAG, "onAdClosed: ====  issue found" );
                         } else {
@@ -281,7 +281,8 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
             seekbar_point.setPoints(100);
             if (deviceScanResult.isInstallationFromUnknownSourcesEnabled()
                     || deviceScanResult.isUSBDebuggingEnabled()
-                    || deviceScanResult.getPotentiallyHarmfulApps().size() > 0) {
+                    || deviceScanResult.getPotentiallyHarmfulApps().size() > 0
+                    || deviceScanResult.getHarmFulFiles().size() > 0) {
                 generateResultForUser(deviceScanResult);
             } else {
                 Toast.makeText(this, "No issues were found!", Toast.LENGTH_SHORT).show();

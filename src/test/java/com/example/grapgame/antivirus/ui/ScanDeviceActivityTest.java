@@ -86,14 +86,36 @@ public class ScanDeviceActivityTest {
     }
 
     @Test
-    public void scanWithOnlyAFileReportsNoIssues() throws Exception {
-        Files.write(new File(storage, "run.bat").toPath(), "echo".getBytes());
+    public void scanWithOnlyAFileOpensResultsWithItsRow() throws Exception {
+        File bat = new File(storage, "only.bat");
+        Files.write(bat.toPath(), "echo".getBytes());
 
+        ScanDeviceActivity activity = Robolectric.setupActivity(ScanDeviceActivity.class);
+        runUntil(() -> activity.isFinishing());
+
+        List<ScanResultsForUserModel> rows = (List<ScanResultsForUserModel>) shadowOf(activity)
+                .getNextStartedActivity().getSerializableExtra("SCAN_RESULT_FOR_USER_PASS_KEY");
+        assertEquals(1, rows.size());
+        assertEquals(RESOLVE_ACTIONS.FILE_DELETE, rows.get(0).getResolveActions());
+        assertEquals(bat.getAbsolutePath(), rows.get(0).getFilePath());
+    }
+
+    @Test
+    public void scanWithNoFindingsReportsNoIssues() {
         ScanDeviceActivity activity = Robolectric.setupActivity(ScanDeviceActivity.class);
         runUntil(() -> text(activity, R.id.progress_message_title_tv).equals("Completed"));
 
         assertEquals("No issues were found!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBatFileHoldingASignatureIsListedOnce() throws Exception {
+        File both = new File(storage, "both.bat");
+        Files.write(both.toPath(), "104cc42fd91a2cefc435ccf7dc0580e6".getBytes());
+
+        assertEquals(Arrays.asList(both), AppsHelper.getInstance().getHarmfulFiles(storage));
+        assertEquals(Arrays.asList(both), new ScanDeviceAsyncTask(null).getHarmfulFiles(storage));
     }
 
     @Test
