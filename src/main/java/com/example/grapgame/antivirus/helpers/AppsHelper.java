@@ -98,8 +98,8 @@ public class AppsHelper {
    */
   public List<AppInfoModel> getAllRunningApps(Context context) {
     List<AppInfoModel> runningProcesses = new ArrayList<>();
-    // On Lollipop and above, the usage stats are only collected into a map keyed by last-used
-    // time. Nothing is added to the result, so this branch returns an empty list.
+    // On Lollipop and above, the usage stats are collected into a map keyed by last-used time,
+    // and each app is added by package name, least recently used first.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       UsageStatsManager usage =
           (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
@@ -113,6 +113,11 @@ public class AppsHelper {
         SortedMap<Long, UsageStats> runningTask = new TreeMap<Long, UsageStats>();
         for (UsageStats e : stats) {
           runningTask.put(e.getLastTimeUsed(), e);
+        }
+        for (UsageStats e : runningTask.values()) {
+          AppInfoModel appInfoModel = new AppInfoModel();
+          appInfoModel.setPackageName(e.getPackageName());
+          runningProcesses.add(appInfoModel);
         }
       }
     } else {
