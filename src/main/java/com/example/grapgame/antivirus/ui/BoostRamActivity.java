@@ -1,5 +1,6 @@
 package com.example.grapgame.antivirus.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -34,6 +35,7 @@ public class BoostRamActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_boost_ram);
         findViewById(R.id.back_btn).setOnClickListener(this);
         progressBar = findViewById(R.id.arc_progress);
+        progressBar.setTextColor(Color.TRANSPARENT);
         progressPercentageTv = findViewById(R.id.progress_percentage_tv);
         progressMessageTv = findViewById(R.id.progress_message_tv);
         doneIv = findViewById(R.id.done_iv);

@@ -1,5 +1,6 @@
 package com.example.grapgame.antivirus.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -31,6 +32,7 @@ public class CheckWifiSpeedActivityNew extends AppCompatActivity implements View
         setContentView(R.layout.activity_check_wifi_speed);
         findViewById(R.id.back_btn).setOnClickListener(this);
         progressBar = findViewById(R.id.arc_progress);
+        progressBar.setTextColor(Color.TRANSPARENT);
         progressPercentageTv = findViewById(R.id.progress_percentage_tv);
         speedTv = findViewById(R.id.speed_tv);
         progressMessageTv = findViewById(R.id.progress_message_tv);
