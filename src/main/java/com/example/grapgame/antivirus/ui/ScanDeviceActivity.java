@@ -261,12 +261,7 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
                     Log.d(TAG, "onAdClosed:==========? " );
                     try {
                         seekbar_point.setPoints(100);
-                        // These four checks must match the ones in the else branch; harmful files
-                        // alone count as issues too, since generateResultForUser lists them.
-                        if (deviceScanResult.isInstallationFromUnknownSourcesEnabled()
-                                || deviceScanResult.isUSBDebuggingEnabled()
-                                || deviceScanResult.getPotentiallyHarmfulApps().size() > 0
-                                || deviceScanResult.getHarmFulFiles().size() > 0) {
+                        if (hasFindings(deviceScanResult)) {
                             generateResultForUser(deviceScanResult);
                             Log.d(TAG, "onAdClosed: ====  issue found" );
                         } else {
@@ -279,10 +274,7 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
             });
         } else {
             seekbar_point.setPoints(100);
-            if (deviceScanResult.isInstallationFromUnknownSourcesEnabled()
-                    || deviceScanResult.isUSBDebuggingEnabled()
-                    || deviceScanResult.getPotentiallyHarmfulApps().size() > 0
-                    || deviceScanResult.getHarmFulFiles().size() > 0) {
+            if (hasFindings(deviceScanResult)) {
                 generateResultForUser(deviceScanResult);
             } else {
                 Toast.makeText(this, "No issues were found!", Toast.LENGTH_SHORT).show();
@@ -291,6 +283,16 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
 
     }
 
+    /**
+     * True when generateResultForUser has at least one row to build: a risky setting, a harmful
+     * app or a harmful file.
+     */
+    private boolean hasFindings(ScanDeviceResultModel deviceScanResult) {
+        return deviceScanResult.isInstallationFromUnknownSourcesEnabled()
+                || deviceScanResult.isUSBDebuggingEnabled()
+                || deviceScanResult.getPotentiallyHarmfulApps().size() > 0
+                || deviceScanResult.getHarmFulFiles().size() > 0;
+    }
 
     /**
      * Builds one row per finding in a fixed order: USB debugging, unknown sources, each harmful
