@@ -46,7 +46,7 @@ public class CheckWifiSpeedAsyncTask extends AsyncTask<Void, WifiSpeedUpdateMode
             @Override
             public void onProgress(final float percent, final SpeedTestReport report) {
                 // called to notify download/upload progress
-                onProgressUpdate(new WifiSpeedUpdateModel(percent, report.getTransferRateBit()));
+                publishProgress(new WifiSpeedUpdateModel(percent, report.getTransferRateBit()));
             }
         });
 

@@ -92,7 +92,7 @@ public class ScanDeviceAsyncTask extends AsyncTask<Context, ProgressUpdateModel,
                 appsWithWarnings.add(allInstalledApps.get(i));
             }
             update = new ProgressUpdateModel((i / totalCount) * 100, "Scanning Applications\n" + allInstalledApps.get(i).getAppName(), hasDetectedThreatYet);
-            callback.onProgressUpdate(update);
+            publishProgress(update);
             waitHere();
         }
 
@@ -131,7 +131,6 @@ public class ScanDeviceAsyncTask extends AsyncTask<Context, ProgressUpdateModel,
      */
     @Override
     protected void onCancelled(ScanDeviceResultModel scanDeviceResultModel) {
-        super.onCancelled(scanDeviceResultModel);
         callback.onDeviceScanComplete(scanDeviceResultModel);
         isBreak = true;
 

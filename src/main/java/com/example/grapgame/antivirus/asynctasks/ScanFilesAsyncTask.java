@@ -45,7 +45,6 @@ public class ScanFilesAsyncTask extends AsyncTask<Void, Integer, List<File>> {
 
     @Override
     protected void onCancelled(List<File> scanDeviceResultModel) {
-        super.onCancelled(scanDeviceResultModel);
         // A cancelled run still reports through the same callback.
         callback.onFilesScanComplete(scanDeviceResultModel);
 

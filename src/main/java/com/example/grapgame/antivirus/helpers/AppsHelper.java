@@ -128,7 +128,7 @@ public class AppsHelper {
       for (AndroidAppProcess androidAppProcess : androidAppProcessList) {
         try {
           AppInfoModel appInfoModel = new AppInfoModel();
-          appInfoModel.setAppId(androidAppProcess.uid);
+          appInfoModel.setAppId(androidAppProcess.pid);
           ApplicationInfo app_info =
               packageManager.getApplicationInfo(androidAppProcess.getPackageName(), 0);
           appInfoModel.setPackageName(androidAppProcess.getPackageName());

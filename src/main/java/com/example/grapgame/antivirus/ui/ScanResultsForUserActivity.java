@@ -15,6 +15,7 @@ import com.example.grapgame.antivirus.R;
 import com.example.grapgame.antivirus.adapters.ScanResultsForUserAdapter;
 import com.example.grapgame.antivirus.helpers.AppPurchasesPrefs;
 import com.example.grapgame.antivirus.helpers.AppsHelper;
+import com.example.grapgame.antivirus.helpers.DeviceSettingsHelper;
 import com.example.grapgame.antivirus.interfaces.IgnoreResolveCallback;
 import com.example.grapgame.antivirus.models.ScanResultsForUserModel;
 import com.google.android.gms.ads.AdListener;
@@ -138,10 +139,11 @@ public class ScanResultsForUserActivity extends AppCompatActivity implements Ign
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Only the USB debugging case checks for RESULT_OK. Returning from the unknown-sources or
-        // uninstall screens removes the row whatever the result, so an app the user declined to
-        // uninstall still leaves the list.
-        if ((resultCode == RESULT_OK && requestCode == USB_DEBUGGING_SETTINGS_OPEN_KEY)
+        // The settings screen always returns RESULT_CANCELED, so the USB debugging row is removed
+        // once the setting is off. Returning from the unknown-sources or uninstall screens removes
+        // the row whatever the result, so an app the user declined to uninstall still leaves the
+        // list.
+        if ((requestCode == USB_DEBUGGING_SETTINGS_OPEN_KEY && !DeviceSettingsHelper.getInstance().isUsbDebuggingEnabled(this))
                 || requestCode == UNKNOWN_SOURCES_SETTINGS_OPEN_KEY
                 || requestCode == UNINSTALL_APP_KEY) {
             dataList.remove(toRemoveObject);

@@ -22,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -43,12 +46,17 @@ public class MainActivityTest {
 
     @Test
     public void removeAdsStaysUnpaidAndHidesOnceBought() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         View remove = activity.findViewById(R.id.remove);
         assertEquals(View.VISIBLE, remove.getVisibility());
         remove.performClick();
         AppPurchasesPrefs purchases = new AppPurchasesPrefs(activity);
         assertEquals("", purchases.getProductId());
+        // the button's shake stops with the screen
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         purchases.setProductId("ads_remove");
         MainActivity bought = Robolectric.setupActivity(MainActivity.class);

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.Settings;
 import android.text.Editable;
@@ -19,8 +20,12 @@ import android.widget.TextView;
 
 import com.example.grapgame.antivirus.R;
 import com.example.grapgame.antivirus.asynctasks.ScanDeviceAsyncTask;
+import com.example.grapgame.antivirus.asynctasks.ScanFilesAsyncTask;
 import com.example.grapgame.antivirus.helpers.AppsHelper;
 import com.example.grapgame.antivirus.helpers.RESOLVE_ACTIONS;
+import com.example.grapgame.antivirus.interfaces.ScanDeviceCallback;
+import com.example.grapgame.antivirus.models.ProgressUpdateModel;
+import com.example.grapgame.antivirus.models.ScanDeviceResultModel;
 import com.example.grapgame.antivirus.models.ScanResultsForUserModel;
 
 import org.junit.Before;
@@ -116,6 +121,30 @@ public class ScanDeviceActivityTest {
 
         assertEquals(Arrays.asList(both), AppsHelper.getInstance().getHarmfulFiles(storage));
         assertEquals(Arrays.asList(both), new ScanDeviceAsyncTask(null).getHarmfulFiles(storage));
+    }
+
+    @Test
+    public void aCancelledScanReportsOnce() {
+        List<Object> reports = new ArrayList<>();
+        ScanDeviceAsyncTask scan = new ScanDeviceAsyncTask(new ScanDeviceCallback() {
+            @Override
+            public void onProgressUpdate(ProgressUpdateModel progressUpdateModel) {
+            }
+
+            @Override
+            public void onDeviceScanComplete(ScanDeviceResultModel scanDeviceResultModel) {
+                reports.add(scanDeviceResultModel);
+            }
+        });
+        ScanFilesAsyncTask files = new ScanFilesAsyncTask(reports::add);
+        scan.execute(RuntimeEnvironment.getApplication());
+        files.execute();
+        scan.cancel(true);
+        files.cancel(true);
+        runUntil(() -> scan.getStatus() == AsyncTask.Status.FINISHED && files.getStatus() == AsyncTask.Status.FINISHED);
+
+        // one report from each task
+        assertEquals(2, reports.size());
     }
 
     @Test

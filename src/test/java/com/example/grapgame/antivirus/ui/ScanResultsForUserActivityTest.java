@@ -58,13 +58,16 @@ public class ScanResultsForUserActivityTest {
                 row(RESOLVE_ACTIONS.APP_UNINSTALL, null));
         ShadowActivity shadow = shadowOf(activity);
 
+        // the settings screen always returns RESULT_CANCELED; the row goes once debugging is off
+        Settings.Secure.putInt(activity.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
         click(activity, 0, R.id.resolve_btn);
         Intent settings = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, settings.getAction());
         shadow.receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals(2, rows(activity));
+        Settings.Secure.putInt(activity.getContentResolver(), Settings.Secure.ADB_ENABLED, 0);
         click(activity, 0, R.id.resolve_btn);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, rows(activity));
 
         click(activity, 0, R.id.resolve_btn);
