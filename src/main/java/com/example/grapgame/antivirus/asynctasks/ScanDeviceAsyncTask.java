@@ -127,7 +127,8 @@ public class ScanDeviceAsyncTask extends AsyncTask<Context, ProgressUpdateModel,
     }
 
     /**
-     * A cancelled scan still reports to the callback, with whatever result it got.
+     * A cancelled scan still reports to the callback, once, with whatever result it got. super is
+     * not called, because it would call onCancelled() and report null as well.
      */
     @Override
     protected void onCancelled(ScanDeviceResultModel scanDeviceResultModel) {

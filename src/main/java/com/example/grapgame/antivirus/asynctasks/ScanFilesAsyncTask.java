@@ -45,7 +45,8 @@ public class ScanFilesAsyncTask extends AsyncTask<Void, Integer, List<File>> {
 
     @Override
     protected void onCancelled(List<File> scanDeviceResultModel) {
-        // A cancelled run still reports through the same callback.
+        // A cancelled run still reports through the same callback, once: super is not called,
+        // because it would call onCancelled() and report null as well.
         callback.onFilesScanComplete(scanDeviceResultModel);
 
     }
