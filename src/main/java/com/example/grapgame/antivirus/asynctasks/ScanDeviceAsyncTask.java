@@ -85,9 +85,9 @@ public class ScanDeviceAsyncTask extends AsyncTask<Context, ProgressUpdateModel,
         float totalCount = allInstalledApps.size();
         // Leaves the loop early once isBreak is set, keeping whatever warnings were found so far.
         for (int i = 0; i < allInstalledApps.size() && !isBreak; i++) {
-            String packageName = context.getPackageManager().getInstallerPackageName(allInstalledApps.get(i).getPackageName());
+            String installerPackageName = context.getPackageManager().getInstallerPackageName(allInstalledApps.get(i).getPackageName());
             // An app with no installer package name is flagged as a warning.
-            if (TextUtils.isEmpty(packageName)) {
+            if (TextUtils.isEmpty(installerPackageName)) {
                 hasDetectedThreatYet = true;
                 appsWithWarnings.add(allInstalledApps.get(i));
             }
@@ -97,9 +97,9 @@ public class ScanDeviceAsyncTask extends AsyncTask<Context, ProgressUpdateModel,
         }
 
         // The file scan runs even if the app loop stopped early.
-        List<File> hasHarmfulFiles = getHarmfulFiles(Environment.getExternalStorageDirectory());
+        List<File> harmfulFiles = getHarmfulFiles(Environment.getExternalStorageDirectory());
 
-        return new ScanDeviceResultModel(usbDebuggingEnabled, installationFromUnknownSourcesEnabled, appsWithWarnings, hasHarmfulFiles);
+        return new ScanDeviceResultModel(usbDebuggingEnabled, installationFromUnknownSourcesEnabled, appsWithWarnings, harmfulFiles);
     }
 
     /**

@@ -27,7 +27,7 @@ public class ScanFilesAsyncTask extends AsyncTask<Void, Integer, List<File>> {
     }
 
     @Override
-    protected List<File> doInBackground(Void... contexts) {
+    protected List<File> doInBackground(Void... voids) {
         // The whole scan runs in the background with no progress updates.
         return AppsHelper.getInstance().getHarmfulFiles(Environment.getExternalStorageDirectory());
     }
@@ -38,16 +38,16 @@ public class ScanFilesAsyncTask extends AsyncTask<Void, Integer, List<File>> {
     }
 
     @Override
-    protected void onPostExecute(List<File> scanDeviceResultModel) {
-        super.onPostExecute(scanDeviceResultModel);
-        callback.onFilesScanComplete(scanDeviceResultModel);
+    protected void onPostExecute(List<File> harmfulFiles) {
+        super.onPostExecute(harmfulFiles);
+        callback.onFilesScanComplete(harmfulFiles);
     }
 
     @Override
-    protected void onCancelled(List<File> scanDeviceResultModel) {
+    protected void onCancelled(List<File> harmfulFiles) {
         // A cancelled run still reports through the same callback, once: super is not called,
         // because it would call onCancelled() and report null as well.
-        callback.onFilesScanComplete(scanDeviceResultModel);
+        callback.onFilesScanComplete(harmfulFiles);
 
     }
 

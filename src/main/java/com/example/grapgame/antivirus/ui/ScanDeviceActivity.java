@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceCallback, View.OnClickListener {
     public String TAG = "ScanDeviceActivity";
-    TextView progress_percentage_tv, complete, textView;
+    TextView progress_percentage_tv, complete, rippleView;
     ImageView animationImage, animationImage1;
     SwagPoints seekbar_point, dummy;
     private ScanDeviceAsyncTask scanDeviceAsyncTask;
@@ -55,7 +55,7 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
     private TextView progressMessageDescriptionTv;
     private boolean isRunning;
     private boolean isPause = false;
-    private boolean isRuningEnimation = false;
+    private boolean isRunningAnimation = false;
     RelativeLayout progress_bar_container ;
     private RelativeLayout rootView;
     private AdView mAdView;
@@ -113,7 +113,7 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
         progress_percentage_tv.setTypeface(typeface);
         complete.setTypeface(typeface);
 
-        textView=findViewById(R.id.view);
+        rippleView=findViewById(R.id.view);
 
         // the progress bars are display-only, so swallow touches
         dummy.setOnTouchListener((v, event) -> true);
@@ -122,16 +122,16 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
 
     private void startRippleAnimation() {
         final Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.expand_bg);
-        textView.setVisibility(View.VISIBLE);
+        rippleView.setVisibility(View.VISIBLE);
         runOnUiThread(() -> {
             if(getApplicationContext() != null)
-                textView.startAnimation(animation);
+                rippleView.startAnimation(animation);
         });
     }
 
     private void clearAnimation() {
-        textView.clearAnimation();
-        textView.setVisibility(View.GONE);
+        rippleView.clearAnimation();
+        rippleView.setVisibility(View.GONE);
     }
 
     @SuppressLint("DefaultLocale")
@@ -159,15 +159,15 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
            }
             // Each badge fires in a two-point window, 47 to 49 and 23 to 25, so the bounce starts
             // once as progress passes through. If an update skips the window, that badge does not
-            // bounce; isRuningEnimation blocks a restart while one is still running.
+            // bounce; isRunningAnimation blocks a restart while one is still running.
             if(progressUpdateModel.getPercentage() >= 47 && progressUpdateModel.getPercentage() <49){
-                if (!isRuningEnimation) {
+                if (!isRunningAnimation) {
                     startAnimation(animationImage,true);
                 }
 
             }
             if(progressUpdateModel.getPercentage() >= 23 && progressUpdateModel.getPercentage() <25){
-                if (!isRuningEnimation) {
+                if (!isRunningAnimation) {
                     startAnimation(animationImage1,true);
                 }
 
@@ -199,7 +199,7 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
     private void startAnimation(ImageView animationImage, boolean update) {
 
         if (update)
-            isRuningEnimation = true;
+            isRunningAnimation = true;
 
         Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.bounce);
         double mAmplitude = 0.5;
@@ -218,7 +218,7 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
             public void onAnimationEnd(Animation animation) {
                 if (update) {
                     animationImage.setImageResource(R.drawable.circle_ok);
-                    isRuningEnimation = false;
+                    isRunningAnimation = false;
                 }
             }
 
@@ -386,15 +386,15 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
      * the intro bar is started on dummyBarHandler.
      */
     private void setDummyBar(){
-        ScaleAnimation fade_out = new ScaleAnimation(1f, 0f, 1f, 0f,Animation.RELATIVE_TO_SELF,.5f,Animation.RELATIVE_TO_SELF, .5f);
-        fade_out.setDuration(1000);
-        playIv.startAnimation(fade_out);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0f, 1f, 0f,Animation.RELATIVE_TO_SELF,.5f,Animation.RELATIVE_TO_SELF, .5f);
+        scaleAnimation.setDuration(1000);
+        playIv.startAnimation(scaleAnimation);
 
         Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scan_visible_animation);
         seekbar_point.startAnimation(animation1);
 
 
-        fade_out.setAnimationListener(new Animation.AnimationListener() {
+        scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -435,7 +435,7 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
                     progress_percentage_tv.setVisibility(View.VISIBLE);
                     animationImage.setVisibility(View.VISIBLE);
                     animationImage1.setVisibility(View.VISIBLE);
-                    // These two bounces pass update=false, so they neither set isRuningEnimation
+                    // These two bounces pass update=false, so they neither set isRunningAnimation
                     // nor swap the image to circle_ok.
                     runOnUiThread(() -> {startAnimation(animationImage,false);});
                     runOnUiThread(() -> {startAnimation(animationImage1,false);});
