@@ -22,6 +22,7 @@ import com.dualcores.swagpoints.SwagPoints;
 import com.example.grapgame.antivirus.R;
 import com.example.grapgame.antivirus.asynctasks.ScanDeviceAsyncTask;
 import com.example.grapgame.antivirus.helpers.AppPurchasesPrefs;
+import com.example.grapgame.antivirus.helpers.Constants;
 import com.example.grapgame.antivirus.helpers.RESOLVE_ACTIONS;
 import com.example.grapgame.antivirus.helpers.UtilHelpers;
 import com.example.grapgame.antivirus.interfaces.ScanDeviceCallback;
@@ -344,7 +345,7 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
         Intent intent = new Intent(this, ScanResultsForUserActivity.class);
         // The list is passed as Serializable, so ScanResultsForUserModel and everything it holds
         // must stay serializable, or startActivity fails.
-        intent.putExtra("SCAN_RESULT_FOR_USER_PASS_KEY", (Serializable) dataList);
+        intent.putExtra(Constants.SCAN_RESULT_FOR_USER_PASS_KEY, (Serializable) dataList);
         startActivity(intent);
         // The scan screen closes, so back from the results returns past it.
         finish();

@@ -15,6 +15,7 @@ import com.example.grapgame.antivirus.R;
 import com.example.grapgame.antivirus.adapters.ScanResultsForUserAdapter;
 import com.example.grapgame.antivirus.helpers.AppPurchasesPrefs;
 import com.example.grapgame.antivirus.helpers.AppsHelper;
+import com.example.grapgame.antivirus.helpers.Constants;
 import com.example.grapgame.antivirus.helpers.DeviceSettingsHelper;
 import com.example.grapgame.antivirus.interfaces.IgnoreResolveCallback;
 import com.example.grapgame.antivirus.models.ScanResultsForUserModel;
@@ -46,7 +47,7 @@ public class ScanResultsForUserActivity extends AppCompatActivity implements Ign
         ListView listView = findViewById(R.id.scan_result_for_user_lv);
         // The list comes only from the intent extra set by ScanDeviceActivity. A missing extra
         // leaves dataList null.
-        dataList = (List<ScanResultsForUserModel>) getIntent().getSerializableExtra("SCAN_RESULT_FOR_USER_PASS_KEY");
+        dataList = (List<ScanResultsForUserModel>) getIntent().getSerializableExtra(Constants.SCAN_RESULT_FOR_USER_PASS_KEY);
         adapter = new ScanResultsForUserAdapter(this, dataList, this);
         listView.setAdapter(adapter);
         AppPurchasesPrefs appPurchasesPrefs = new AppPurchasesPrefs(getApplicationContext());

@@ -22,6 +22,7 @@ import com.example.grapgame.antivirus.R;
 import com.example.grapgame.antivirus.asynctasks.ScanDeviceAsyncTask;
 import com.example.grapgame.antivirus.asynctasks.ScanFilesAsyncTask;
 import com.example.grapgame.antivirus.helpers.AppsHelper;
+import com.example.grapgame.antivirus.helpers.Constants;
 import com.example.grapgame.antivirus.helpers.RESOLVE_ACTIONS;
 import com.example.grapgame.antivirus.interfaces.ScanDeviceCallback;
 import com.example.grapgame.antivirus.models.ProgressUpdateModel;
@@ -81,7 +82,7 @@ public class ScanDeviceActivityTest {
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScanResultsForUserActivity.class.getName(), results.getComponent().getClassName());
         List<ScanResultsForUserModel> rows =
-                (List<ScanResultsForUserModel>) results.getSerializableExtra("SCAN_RESULT_FOR_USER_PASS_KEY");
+                (List<ScanResultsForUserModel>) results.getSerializableExtra(Constants.SCAN_RESULT_FOR_USER_PASS_KEY);
         assertEquals(4, rows.size());
         assertEquals(RESOLVE_ACTIONS.SETTINGS_DEBUG, rows.get(0).getResolveActions());
         assertEquals(RESOLVE_ACTIONS.APP_UNINSTALL, rows.get(1).getResolveActions());
@@ -99,7 +100,7 @@ public class ScanDeviceActivityTest {
         runUntil(() -> activity.isFinishing());
 
         List<ScanResultsForUserModel> rows = (List<ScanResultsForUserModel>) shadowOf(activity)
-                .getNextStartedActivity().getSerializableExtra("SCAN_RESULT_FOR_USER_PASS_KEY");
+                .getNextStartedActivity().getSerializableExtra(Constants.SCAN_RESULT_FOR_USER_PASS_KEY);
         assertEquals(1, rows.size());
         assertEquals(RESOLVE_ACTIONS.FILE_DELETE, rows.get(0).getResolveActions());
         assertEquals(bat.getAbsolutePath(), rows.get(0).getFilePath());

@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.widget.ListView;
 
 import com.example.grapgame.antivirus.R;
+import com.example.grapgame.antivirus.helpers.Constants;
 import com.example.grapgame.antivirus.helpers.RESOLVE_ACTIONS;
 import com.example.grapgame.antivirus.models.ScanResultsForUserModel;
 
@@ -88,7 +89,7 @@ public class ScanResultsForUserActivityTest {
     }
 
     private static ScanResultsForUserActivity open(ScanResultsForUserModel... rows) {
-        Intent intent = new Intent().putExtra("SCAN_RESULT_FOR_USER_PASS_KEY",
+        Intent intent = new Intent().putExtra(Constants.SCAN_RESULT_FOR_USER_PASS_KEY,
                 (Serializable) new ArrayList<>(Arrays.asList(rows)));
         return Robolectric.buildActivity(ScanResultsForUserActivity.class, intent).setup().get();
     }
