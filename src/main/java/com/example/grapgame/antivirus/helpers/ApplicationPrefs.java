@@ -33,8 +33,6 @@ public class ApplicationPrefs {
     if (ignored != null) {
       List<String> ignoredList = new ArrayList<>(Arrays.asList(ignored));
       ignoredList.add(issue);
-      // The array built here is discarded; the join below uses the list.
-      ignoredList.toArray(new String[ignoredList.size()]);
       issue = TextUtils.join(",", ignoredList);
     }
 

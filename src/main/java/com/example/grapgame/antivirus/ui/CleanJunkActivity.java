@@ -119,7 +119,7 @@ public class CleanJunkActivity extends AppCompatActivity implements View.OnClick
             UtilHelpers.setStatusBarColor(this, ContextCompat.getColor(this, R.color.dark_green));
             progressBar.setProgress(100);
             doneIv.setVisibility(View.VISIBLE);
-            progressPercentageTv.setText(String.valueOf("100"+"%"));
+            progressPercentageTv.setText("100%");
             progressPercentageTv.setVisibility(View.GONE);
             updateMemoryStatus(true);
         } else {
@@ -157,7 +157,7 @@ public class CleanJunkActivity extends AppCompatActivity implements View.OnClick
         if (!isPause) {
             progressBar.setProgress(100);
             doneIv.setVisibility(View.VISIBLE);
-            progressPercentageTv.setText(String.valueOf("100"+"%"));
+            progressPercentageTv.setText("100%");
             progressPercentageTv.setVisibility(View.GONE);
             complete.setVisibility(View.GONE);
             progressMessageTv.setText("Device Cleaned");
@@ -188,12 +188,12 @@ public class CleanJunkActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void updateMemoryStatus(boolean isScanned) {
-        float total = ((float) DeviceMemoryHelper.getInstance().getTotalExternalMemorySize()) / 1024f;
+        float total = DeviceMemoryHelper.getInstance().getTotalExternalMemorySize() / 1024f;
         float available;
         if (isScanned)//after cleaning, count 250 more as available
-            available = (((float) DeviceMemoryHelper.getInstance().getAvailableExternalMemorySize()) + 250f) / 1024f;
-        else available = ((float) DeviceMemoryHelper.getInstance().getAvailableExternalMemorySize()) / 1024f;
-        float memAVl = (available * 100f) / total;
+            available = (DeviceMemoryHelper.getInstance().getAvailableExternalMemorySize() + 250f) / 1024f;
+        else available = DeviceMemoryHelper.getInstance().getAvailableExternalMemorySize() / 1024f;
+        float memAvailable = (available * 100f) / total;
         float memUsed = ((total - available) * 100f) / total;
         TextView totalMemory = findViewById(R.id.total_memory_tv);
         TextView usedMemory = findViewById(R.id.used_memory_tv);
@@ -213,12 +213,12 @@ public class CleanJunkActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         try {
-            freeMemory.setText("Free Memory: " + String.valueOf(memAVl).substring(0, 5) + "%");
+            freeMemory.setText("Free Memory: " + String.valueOf(memAvailable).substring(0, 5) + "%");
         } catch (StringIndexOutOfBoundsException e) {
-            freeMemory.setText("Free Memory: " + String.valueOf(memAVl) + "%");
+            freeMemory.setText("Free Memory: " + String.valueOf(memAvailable) + "%");
             e.printStackTrace();
         }
         usedMemoryProgressBar.setProgress((int) memUsed);
-        freeMemoryProgressBar.setProgress((int) memAVl);
+        freeMemoryProgressBar.setProgress((int) memAvailable);
     }
 }

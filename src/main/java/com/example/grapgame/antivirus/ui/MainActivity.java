@@ -126,8 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private int getWaitTime() {
         Random r = new Random();
-        int i1 = r.nextInt(2000) + 3000;
-        return i1;
+        return r.nextInt(2000) + 3000;
     }
 
     private int waitTime = 1000;

@@ -80,7 +80,7 @@ public class ScanResultsForUserActivity extends AppCompatActivity implements Ign
         // tracked at a time, and a later click overwrites it.
         toRemoveObject = scanResultsForUserModel;
         Intent intent = null;
-        Boolean canRemove = false;
+        boolean canRemove = false;
         switch (scanResultsForUserModel.getResolveActions()) {
             case SETTINGS_DEBUG:
                 intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
